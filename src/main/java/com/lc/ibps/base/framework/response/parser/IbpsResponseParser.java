@@ -39,8 +39,8 @@ public class IbpsResponseParser extends AbstractResponseParser {
 	public boolean isSuccess(String response) {
 		Map<String, Object> result = JacksonUtil.getDTO(response, Map.class);
 		Integer state = (Integer) result.get("state");
-		// The state is compared with == on an Integer, so the result depends on boxing and not on
-		// equals; a missing state unboxes to null and throws.
+		// StateEnum.getCode() is an int, so the state is unboxed and the numbers are compared; a
+		// missing state is null and throws on unboxing.
 		return (state == StateEnum.SUCCESS.getCode());
 	}
 

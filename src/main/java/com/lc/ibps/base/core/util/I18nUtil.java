@@ -1,0 +1,13 @@
+package com.lc.ibps.base.core.util;
+
+import java.util.ResourceBundle;
+
+/**
+ * 国际化工具，读取资源包 messages。
+ */
+public class I18nUtil {
+
+	public static String getMessage(String key) {
+		return ResourceBundle.getBundle("messages").getString(key);
+	}
+}

@@ -1,0 +1,22 @@
+package com.lc.ibps.base.framework.persistence.entity;
+
+import java.io.Serializable;
+
+/**
+ * 抽象持久化对象。
+ */
+public abstract class AbstractPo<PK extends Serializable> implements PO<PK> {
+
+	private static final long serialVersionUID = 1L;
+
+	protected PK id;
+
+	@Override
+	public PK getId() {
+		return id;
+	}
+
+	public void setId(PK id) {
+		this.id = id;
+	}
+}

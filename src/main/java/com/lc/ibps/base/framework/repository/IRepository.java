@@ -1,0 +1,7 @@
+package com.lc.ibps.base.framework.repository;
+
+/**
+ * 仓库。
+ */
+public interface IRepository {
+}

@@ -31,6 +31,8 @@ class ResponseParserTest {
 	@Test
 	void ibpsParserReadsStateStoresLeavesAndPages() {
 		AbstractResponseParser parser = new IbpsResponseParser();
+		assertFalse(parser.isDefault());
+		assertEquals("JSON body", parser.getName());
 		assertTrue(parser.isSuccess("{\"state\":200}"));
 		assertFalse(parser.isSuccess("{\"state\":500,\"cause\":\"boom\"}"));
 		assertEquals("boom", parser.getCause("{\"state\":500,\"cause\":\"boom\"}"));
@@ -58,6 +60,8 @@ class ResponseParserTest {
 	@Test
 	void defaultParserTakesTheTextAsItIs() {
 		AbstractResponseParser parser = new DefaultResponseParser();
+		assertTrue(parser.isDefault());
+		assertEquals("Default", parser.getName());
 		assertTrue(parser.isSuccess(" "));
 		assertFalse(parser.isSuccess("boom"));
 		assertEquals("boom", parser.getCause("boom"));

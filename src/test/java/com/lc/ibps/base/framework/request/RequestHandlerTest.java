@@ -41,8 +41,8 @@ class RequestHandlerTest {
 		assertEquals("Default", defaultHandler.getName());
 
 		AbstractRequestHandler get = new GetRequestHandler();
-		assertEquals(Map.of("querys", Map.of("name", "name", "defaultValue", "x")), get.handleQueryParameters(
-				params("queryParams", "[{\"key\":\"Q^name^S\",\"value\":\"x\"}]")));
+		assertEquals(Map.of("querys", Map.of("name", "x", "age", 3)), get.handleQueryParameters(params("queryParams",
+				"[{\"key\":\"Q^name^S\",\"value\":\"x\"},{\"key\":\"Q^age^N\",\"value\":3}]")));
 		assertEquals(Map.of("querys", Map.of()), get.handleQueryParameters(params()));
 		assertFalse(get.isDefault());
 		assertEquals("GET request", get.getName());

@@ -38,10 +38,8 @@ public class GetRequestHandler extends AbstractRequestHandler {
 					// "^" makes keyArr[1] throw an index exception, and a null key throws on
 					// split.
 					String[] keyArr = key.split("\\^");
-					// The same "name" and "defaultValue" entries are overwritten on every pass, so
-					// only the last query parameter survives in the map.
-					map.put("name", keyArr[1]);
-					map.put("defaultValue", map2.get("value"));
+					// Each parameter goes in under its own name, the second part of the key.
+					map.put(keyArr[1], map2.get("value"));
 				}
 			}
 		}

@@ -143,9 +143,8 @@ public abstract class AbstractConcurrentCollectionManager implements IConcurrent
 
 	@Override
 	public void removeMapName(String name) {
-        // Locks on the current set object, which is swapped below, so callers that arrive after
-        // the swap lock a different object.
-        synchronized (mapNames) {
+        // Locks on the fixed map, not on the set that is swapped below, so no change to the names is lost.
+        synchronized (concurrentMap) {
         	Set<String> setNames = new LinkedHashSet<>(mapNames.size());
         	setNames.addAll(mapNames);
         	setNames.remove(name);
@@ -172,7 +171,7 @@ public abstract class AbstractConcurrentCollectionManager implements IConcurrent
 	 * @param name map名称
 	 */
 	private void updateMapNames(String name) {
-        synchronized (mapNames) {
+        synchronized (concurrentMap) {
             if (!mapNames.contains(name)) {
             	// 创建的时候删除过时的数据
             	removeIfTimestampGreatEqual1Minutes(name);

@@ -12,7 +12,12 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -99,6 +104,24 @@ class RedissonCollectionManagerTest {
 
 		manager.removeMapName("users");
 		assertFalse(manager.getMapNames().contains("users"));
+	}
+
+	@Test
+	void namesRemovedAtTheSameTimeAreAllRemoved() throws Exception {
+		RedissonCollectionManager manager = context.getBean(RedissonCollectionManager.class);
+		List<Callable<Object>> removals = new ArrayList<>();
+		for (int i = 0; i < 200; i++) {
+			String name = "name" + i;
+			manager.getMap(name);
+			removals.add(Executors.callable(() -> manager.removeMapName(name)));
+		}
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		try {
+			threads.invokeAll(removals);
+		} finally {
+			threads.shutdown();
+		}
+		assertTrue(manager.getMapNames().stream().noneMatch(name -> name.startsWith("name")));
 	}
 
 	@Test

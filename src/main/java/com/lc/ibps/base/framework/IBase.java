@@ -53,9 +53,9 @@ public interface IBase<PK extends Serializable,P extends PO<PK>> {
 		boolean isCacheOpenning = false;
 		if(J2CacheUtil.isCaching()){
 			String defaultPropertyKey = "cache.default.enabled";
-			boolean isCacheOpenningDefault = (Boolean)AppUtil.getProperty(defaultPropertyKey, Boolean.class, true);
+			boolean isCacheOpenningDefault = AppUtil.getProperty(defaultPropertyKey, Boolean.class, true);
 			String propertyKey = "cache."+getClass().getName()+".enabled";
-			isCacheOpenning = (Boolean)AppUtil.getProperty(propertyKey, Boolean.class, isCacheOpenningDefault);
+			isCacheOpenning = AppUtil.getProperty(propertyKey, Boolean.class, isCacheOpenningDefault);
 			LOGGER.trace("<==Cache Object==> key {} is open {}.", propertyKey, isCacheOpenning);
 		}
 		return isCacheOpenning;
@@ -72,9 +72,9 @@ public interface IBase<PK extends Serializable,P extends PO<PK>> {
 		boolean isCacheNullObject = false;
 		if(J2CacheUtil.isCaching()){
 			String defaultPropertyKey = "cache.default.null-object";
-			boolean isCacheOpenningDefault = (Boolean)AppUtil.getProperty(defaultPropertyKey, Boolean.class, false);
+			boolean isCacheNullObjectDefault = AppUtil.getProperty(defaultPropertyKey, Boolean.class, false);
 			String propertyKey = "cache."+getClass().getName()+".null-object";
-			isCacheNullObject = (Boolean)AppUtil.getProperty(propertyKey, Boolean.class, isCacheOpenningDefault);
+			isCacheNullObject = AppUtil.getProperty(propertyKey, Boolean.class, isCacheNullObjectDefault);
 			LOGGER.trace("<==Cache Object==> key {} is allowed null object {}.", propertyKey, isCacheNullObject);
 		}
 		return isCacheNullObject;
@@ -88,8 +88,7 @@ public interface IBase<PK extends Serializable,P extends PO<PK>> {
 	default boolean isForUpdateOpenning(){
 		String propertyKey = "cache.for-update";
 		// A single global switch with no per-class override, read on every call.
-		boolean isForUpdateOpenning = (Boolean)AppUtil.getProperty(propertyKey, Boolean.class, false);
-		return isForUpdateOpenning;
+		return AppUtil.getProperty(propertyKey, Boolean.class, false);
 	}
 	
 	default String getCacheName(){
@@ -264,7 +263,7 @@ public interface IBase<PK extends Serializable,P extends PO<PK>> {
         	if(StringUtil.isNotBlank(getInternalType())){
         		pkBuilder.append(".").append(getInternalType());
         	}
-        	pkBuilder.append(".").append((String)pk);
+        	pkBuilder.append(".").append(pk);
         	return pkBuilder.toString();
     	}
     	// Non-String keys use toString() with the same layout.
@@ -283,9 +282,9 @@ public interface IBase<PK extends Serializable,P extends PO<PK>> {
     default String getCurrentTenantId() {
 		// Read on every call. With tenancy off every key is prefixed -999; otherwise the tenant
 		// comes from the ITenantContext bean.
-		boolean tenantEnabled = (Boolean)AppUtil.getProperty("db.tenant.enabled", Boolean.class, false);
+		boolean tenantEnabled = AppUtil.getProperty("db.tenant.enabled", Boolean.class, false);
 		if (tenantEnabled) {
-			ITenantContext tenantContext=(ITenantContext) AppUtil.getBean(ITenantContext.class);
+			ITenantContext tenantContext=AppUtil.getBean(ITenantContext.class);
 			return tenantContext.getCurrentTenantId();
 		}
 		return "-999";

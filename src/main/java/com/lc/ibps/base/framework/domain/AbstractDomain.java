@@ -13,7 +13,6 @@ import com.lc.ibps.base.framework.persistence.entity.PO;
 import com.lc.ibps.base.framework.utils.J2CacheUtil;
 
 import java.io.Serializable;
-import java.util.Iterator;
 import java.util.List;
 
 import net.oschina.j2cache.CacheChannel;
@@ -234,7 +233,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		if (p != null && p.getId() == null) {
 			isNew = true;
 		} else if (p != null && (p.getId() instanceof String)) {
-			if ((StringUtil.isNotBlank((String) p.getId()))) {
+			if (StringUtil.isNotBlank((String) p.getId())) {
 				isNew = BeanUtils.isEmpty(getQueryDao().get(p.getId()));
 			} else {
 				isNew = true;
@@ -255,8 +254,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		this.autoId(this.getData());
 		this.preCreate();
 
-		P _data = this.getData();
-		getDao().create(_data);
+		getDao().create(this.getData());
 		this.postCreate();
 	}
 
@@ -283,7 +281,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 
 	private void autoId(P p) {
 		// Empty data is rejected before any id is generated.
-		if ((BeanUtils.isEmpty(p))) {
+		if (BeanUtils.isEmpty(p)) {
 			throw new BaseException("Data is null, cannot invoke create function.");
 		}
 		// An id that is null or whose string form is empty gets a generated one. The cast requires
@@ -307,14 +305,12 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		this.internalInit();
 		// Ids are assigned to every row before preCreateBatch, so the hook and the batch insert
 		// see the final ids.
-		for (Iterator<P> localIterator = this.getDatas().iterator(); localIterator.hasNext();) {
-			P p = localIterator.next();
+		for (P p : this.getDatas()) {
 			this.autoId(p);
 		}
 		this.preCreateBatch();
 
-		List<P> _datas = this.getDatas();
-		getDao().createMybatisBatch(_datas);
+		getDao().createMybatisBatch(this.getDatas());
 		this.postCreateBatch();
 	}
 
@@ -327,8 +323,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	@Override
 	public void createBatch(List<P> ps) {
 		this.internalInit();
-		for (Iterator<P> localIterator = ps.iterator(); localIterator.hasNext();) {
-			P p = localIterator.next();
+		for (P p : ps) {
 			this.autoId(p);
 		}
 		this.preCreateBatch(ps);
@@ -347,7 +342,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	@Deprecated
 	public void update() {
 		this.internalInit();
-		if ((BeanUtils.isEmpty(this.getData()))) {
+		if (BeanUtils.isEmpty(this.getData())) {
 			throw new BaseException("Data is null, cannot invoke create function.");
 		}
 		// Evicted both before and after the write, so an entry put back into the cache while the
@@ -375,16 +370,16 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	@Override
 	public void update(P p) {
 		this.internalInit();
-		if ((BeanUtils.isEmpty(p))) {
+		if (BeanUtils.isEmpty(p)) {
 			throw new BaseException("Data is null, cannot invoke create function.");
 		}
-		this.evict((PK)p.getId());
+		this.evict(p.getId());
 		
 		this.preUpdate(p);
 		this.updateInternal(p);
 		this.postUpdate(p);
 
-		this.evict((PK)p.getId());
+		this.evict(p.getId());
 	}
 	
 	protected void preUpdate(P p) {
@@ -401,18 +396,18 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	@Deprecated
 	public void updateBatch() {
 		this.internalInit();
-		if ((BeanUtils.isEmpty(this.getDatas()))) {
+		if (BeanUtils.isEmpty(this.getDatas())) {
 			throw new BaseException("Datas is null, cannot invoke create function.");
 		}
 		for(P p:this.getDatas()){
-			this.evict((PK) p.getId());
+			this.evict(p.getId());
 		}
 		
 		this.preUpdateBatch();
 		this.updateBatchInternal();
 		this.postUpdateBatch();
 		for(P p:this.getDatas()){
-			this.evict((PK) p.getId());
+			this.evict(p.getId());
 		}
 	}
 
@@ -431,12 +426,12 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	public void updateBatch(List<P> ps){
 		this.internalInit();
 		// A null or empty list is rejected here, while createBatch does not check.
-		if ((BeanUtils.isEmpty(ps))) {
+		if (BeanUtils.isEmpty(ps)) {
 			throw new BaseException("Datas is null, cannot invoke create function.");
 		}
 		
 		for(P p:ps){
-			this.evict((PK) p.getId());
+			this.evict(p.getId());
 		}
 		
 		this.preUpdateBatch(ps);
@@ -444,7 +439,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		this.postUpdateBatch(ps);
 		
 		for(P p:ps){
-			this.evict((PK) p.getId());
+			this.evict(p.getId());
 		}
 	}
 
@@ -464,12 +459,12 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		this.internalInit();
 		// id is used only for cache eviction. updateInternal hands just params to updateByKey, so
 		// params must select the rows.
-		this.evict((PK) id);
+		this.evict(id);
 		
 		this.preUpdate(sqlKey, id, params);
 		updateInternal(sqlKey, id, params);
 		this.postUpdate(sqlKey, id, params);
-		this.evict((PK) id);
+		this.evict(id);
 	}
 
 	protected void preUpdate(String sqlKey, PK id, Object params) {
@@ -486,13 +481,13 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	public void update(String sqlKey, PK[] ids, Object params) {
 		this.internalInit();
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 		this.preUpdate(sqlKey, ids, params);
 		updateInternal(sqlKey, ids, params);
 		this.postUpdate(sqlKey, ids, params);
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 	}
 
@@ -510,13 +505,13 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	public void update(String sqlKey, List<PK> ids, Object params) {
 		this.internalInit();
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 		this.preUpdate(sqlKey, ids, params);
 		updateInternal(sqlKey, ids, params);
 		this.postUpdate(sqlKey, ids, params);
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 	}
 
@@ -535,13 +530,13 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 		this.internalInit();
 		// As with update by sqlKey, ids serve only eviction and params alone reach deleteByKey.
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 		this.preDelete(sqlKey, ids, params);
 		deleteInternal(sqlKey, ids, params);
 		this.postDelete(sqlKey, ids, params);
 		for(PK id:ids){
-			this.evict((PK)id);
+			this.evict(id);
 		}
 	}
 
@@ -559,13 +554,13 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	public void delete(String sqlKey, List<PK> ids, Object params) {
 		this.internalInit();
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 		this.preDelete(sqlKey, ids, params);
 		deleteInternal(sqlKey, ids, params);
 		this.postDelete(sqlKey, ids, params);
 		for(PK id:ids){
-			this.evict((PK) id);
+			this.evict(id);
 		}
 	}
 
@@ -677,7 +672,7 @@ public abstract class AbstractDomain<PK extends Serializable,P extends PO<PK>> i
 	public IdGenerator getIdGenerator() {
 		if (this.idGenerator == null) {
 			// Looked up from the application context on first use and kept.
-			this.idGenerator = (IdGenerator) AppUtil.getBean(IdGenerator.class);
+			this.idGenerator = AppUtil.getBean(IdGenerator.class);
 		}
 		return this.idGenerator;
 	}

@@ -32,14 +32,14 @@ public class GetRequestHandler extends AbstractRequestHandler {
 			String queryStr = MapUtil.getString(params, "queryParams");
 			List<Map> queryParams = JacksonUtil.getDTOList(queryStr);
 			if (BeanUtils.isNotEmpty(queryParams)) {
-				for (Map<String, Object> map2 : queryParams) {
-					String key = (String) map2.get("key");
+				for (Map<String, Object> queryParam : queryParams) {
+					String key = (String) queryParam.get("key");
 					// Each key is expected to hold at least two parts split by "^"; a key without
 					// "^" makes keyArr[1] throw an index exception, and a null key throws on
 					// split.
 					String[] keyArr = key.split("\\^");
 					// Each parameter goes in under its own name, the second part of the key.
-					map.put(keyArr[1], map2.get("value"));
+					map.put(keyArr[1], queryParam.get("value"));
 				}
 			}
 		}

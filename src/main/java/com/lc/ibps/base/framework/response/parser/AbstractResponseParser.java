@@ -33,10 +33,10 @@ public abstract class AbstractResponseParser {
 	public abstract String getCause(String response);
 
 	/**
-	 * 将响应存入缓存，键以 profixKey 开头。
+	 * 将响应存入缓存，键以 prefixKey 开头。
 	 */
-	public void analysisForStorage(String profixKey, String response) {
-		doAnalysisForStorage(profixKey, response);
+	public void analysisForStorage(String prefixKey, String response) {
+		doAnalysisForStorage(prefixKey, response);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public abstract class AbstractResponseParser {
 		return doAnalysisForObject(response);
 	}
 
-	protected abstract void doAnalysisForStorage(String profixKey, String response);
+	protected abstract void doAnalysisForStorage(String prefixKey, String response);
 
 	protected abstract List<?> doAnalysisForList(String response);
 

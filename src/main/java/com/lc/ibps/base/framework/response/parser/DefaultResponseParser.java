@@ -44,9 +44,9 @@ public class DefaultResponseParser extends AbstractResponseParser {
 	}
 
 	@Override
-	protected void doAnalysisForStorage(String profixKey, String response) {
+	protected void doAnalysisForStorage(String prefixKey, String response) {
 		// The raw response text is cached as a single value under the "root" key.
-		setCache(profixKey + "." + "root", response);
+		setCache(prefixKey + "." + "root", response);
 	}
 
 	@Override

@@ -54,14 +54,14 @@ public class IbpsResponseParser extends AbstractResponseParser {
 	 * 将响应数据按层级展开缓存，variables中的内容提升到顶层。
 	 */
 	@Override
-	protected void doAnalysisForStorage(String profixKey, String response) {
+	protected void doAnalysisForStorage(String prefixKey, String response) {
 		Map<String, Object> result = JacksonUtil.getDTO(response, Map.class);
 		Set<String> keys = new HashSet<String>();
 
 		keys.add("root");
 		// The whole parsed map is cached as "root" before variables are merged into it, and the
 		// merge changes that same map object.
-		setCache(profixKey + "." + "root", result);
+		setCache(prefixKey + "." + "root", result);
 
 		// Entries inside "variables" are lifted to the top level and overwrite same-named
 		// top-level keys. For example, {"a":1,"variables":{"a":2}} caches a as 2.
@@ -70,31 +70,31 @@ public class IbpsResponseParser extends AbstractResponseParser {
 		result.remove("variables");
 		for (Map.Entry<String, Object> entry : result.entrySet()) {
 			String entryKey = entry.getKey();
-			setSubCache(profixKey, entryKey, keys, (Object) entry.getValue());
+			setSubCache(prefixKey, entryKey, keys, entry.getValue());
 		}
 
 		logger.debug("Caching keys => {}", keys);
 		// The list of cached leaf paths is stored under "keys" so readers can look up what was
 		// cached.
-		setCache(profixKey + "." + "keys", keys);
+		setCache(prefixKey + "." + "keys", keys);
 	}
 
 	/**
 	 * Walks nested maps depth-first and caches only leaf values, under dotted paths such as
 	 * "data.user.name"; each path is also added to keys.
 	 */
-	private void setSubCache(String profixKey, String parentKey, Set<String> keys, Object value) {
+	private void setSubCache(String prefixKey, String parentKey, Set<String> keys, Object value) {
 
 		if (value instanceof Map<?, ?>) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> entryValueMap = (Map<String, Object>) value;
-			for (Map.Entry<String, Object> entry0 : entryValueMap.entrySet()) {
-				String subKey = parentKey + "." + entry0.getKey();
-				setSubCache(profixKey, subKey, keys, entry0.getValue());
+			for (Map.Entry<String, Object> subEntry : entryValueMap.entrySet()) {
+				String subKey = parentKey + "." + subEntry.getKey();
+				setSubCache(prefixKey, subKey, keys, subEntry.getValue());
 			}
 		} else {
 			keys.add(parentKey);
-			setCache(profixKey + "." + parentKey, value);
+			setCache(prefixKey + "." + parentKey, value);
 		}
 	}
 

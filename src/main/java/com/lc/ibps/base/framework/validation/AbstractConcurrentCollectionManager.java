@@ -119,17 +119,17 @@ public abstract class AbstractConcurrentCollectionManager implements IConcurrent
 			if (removable) {
 				// 将大于等于1分钟的map条目移除
 				if (currentTimeMillis - map.get(key) >= $_1_MINUTES_MILLI) {
-					Long succ = map.remove(key);
+					Long previous = map.remove(key);
 					if (logger.isDebugEnabled()) {
-						logger.debug("Remove data if timestamp great and equal 1 minutes currentTimeMillis is '{}', value of map is '{}'.", currentTimeMillis, succ);
+						logger.debug("Remove data if timestamp great and equal 1 minutes currentTimeMillis is '{}', value of map is '{}'.", currentTimeMillis, previous);
 					}
 				}
 			} else {
 				// 将小于45秒的map条目进行更新到当前的时间
 				if (currentTimeMillis - map.get(key) <= $_45_SECONDS_MILLI) {
-					Long succ = map.replace(key, currentTimeMillis);
+					Long previous = map.replace(key, currentTimeMillis);
 					if (logger.isDebugEnabled()) {
-						logger.debug("Renew data if timestamp less and equal 45 seconds currentTimeMillis is '{}', value of map is '{}'.", currentTimeMillis, succ);
+						logger.debug("Renew data if timestamp less and equal 45 seconds currentTimeMillis is '{}', value of map is '{}'.", currentTimeMillis, previous);
 					}
 				}
 			}
@@ -152,9 +152,7 @@ public abstract class AbstractConcurrentCollectionManager implements IConcurrent
     			logger.debug("removeMapName Concurrent name={}, mapNames.size={}", name, mapNames.size());
     			logger.debug("removeMapName Concurrent name={}, setNames.size={}", name, setNames.size());
     		}
-        	Set<String> setNames0 = new LinkedHashSet<String>(setNames.size());
-        	setNames0.addAll(setNames);
-        	mapNames = Collections.unmodifiableSet(setNames0);
+        	mapNames = Collections.unmodifiableSet(setNames);
         }
 	}
 	

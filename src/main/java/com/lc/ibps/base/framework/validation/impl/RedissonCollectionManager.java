@@ -15,7 +15,7 @@ import org.springframework.util.Assert;
  */
 public class RedissonCollectionManager extends AbstractConcurrentCollectionManager {
 
-    private static String SET_PREFIX = "map";
+    private static String MAP_PREFIX = "map";
 
     /**
      * Optional so the bean can start without Redisson; createMap then fails its assertion instead
@@ -45,6 +45,6 @@ public class RedissonCollectionManager extends AbstractConcurrentCollectionManag
         Assert.hasText(name, "property 'name' is required");
         // Key is "<application name>:map:<name>", e.g. app "ibps" and name "user" give
         // "ibps:map:user".
-        return String.join(":", AppUtil.getApplicationName(), SET_PREFIX, name);
+        return String.join(":", AppUtil.getApplicationName(), MAP_PREFIX, name);
     }
 }
